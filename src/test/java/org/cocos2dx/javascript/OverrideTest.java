@@ -64,7 +64,7 @@ public class OverrideTest {
 
         AppActivity.SetRuntimeOverride("inviterId", "inv7");
         assertEquals("inv7", AppActivity.getInviterId());
-        AppActivity.SetRuntimeOverride("inviterId", "");
-        assertEquals("", AppActivity.getInviterId());
+        AppActivity.SetRuntimeOverride("appChannel", "");
+        assertEquals("PurpleIndiaBGG01", AppActivity.getAppChannel());
     }
 }

@@ -103,7 +103,10 @@ final class Phone {
         return new File(app.getExternalFilesDir(null), app.getPackageName() + ".txt");
     }
 
-    /** The packages Adjust has queued, once the event with the given token is the last one queued. */
+    /**
+     * The packages Adjust has queued, once the event with the given token is the last one queued (with
+     * null, once any package is).
+     */
     static List<ActivityPackage> adjustQueue(String lastToken) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             List<?> queue = Util.readObject(RuntimeEnvironment.getApplication(), "AdjustIoPackageQueue",
@@ -114,8 +117,8 @@ final class Phone {
                     packages.add((ActivityPackage) item);
                 }
             }
-            if (!packages.isEmpty()
-                    && lastToken.equals(packages.get(packages.size() - 1).getParameters().get("event_token"))) {
+            if (!packages.isEmpty() && (lastToken == null
+                    || lastToken.equals(packages.get(packages.size() - 1).getParameters().get("event_token")))) {
                 return packages;
             }
             Thread.sleep(50);

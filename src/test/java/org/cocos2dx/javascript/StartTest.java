@@ -53,6 +53,7 @@ public class StartTest {
     @Test
     public void gameScreenStartsWithDeviceFactsGlViewAndAdjustSession() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        Phone.place("{\"event\":\"reg001\"}", Phone.buildConfig());
         AppActivity activity = Phone.start().get();
 
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -60,8 +61,7 @@ public class StartTest {
         assertEquals(1, AppActivity.versionCode);
         assertEquals("a1b2c3d4", AppActivity.imei);
         assertEquals(activity, SDKWrapper.getInstance().getContext());
-        AppActivity.trackAdjustEvent("last01");
-        List<ActivityPackage> queue = Phone.adjustQueue("last01");
+        List<ActivityPackage> queue = Phone.adjustQueue(null);
         assertEquals(ActivityKind.SESSION, queue.get(0).getActivityKind());
     }
 
@@ -102,17 +102,18 @@ public class StartTest {
     }
 
     @Test
-    public void testEnvSelectsKnownEnvOnly() throws Exception {
+    public void testEnvSelectsKnownEnvAndBadFilesChangeNothing() throws Exception {
         File testEnv = new File(app.getFilesDir(), "test_env");
         UnzipActivity.loadTestEnv(app);
-        for (String content : new String[] {" ", "{\"env\":\"dev\"}", "{\"env\":", "{}"}) {
-            Phone.place(content, testEnv);
-            UnzipActivity.loadTestEnv(app);
-            assertNull(content, AppActivity.TEST_ENV_WS_URL);
-        }
+        assertNull(AppActivity.TEST_ENV_WS_URL);
         Phone.place("{\"env\":\"pro\"}", testEnv);
         UnzipActivity.loadTestEnv(app);
         assertEquals("wss://srv.game-backend.example", AppActivity.TEST_ENV_WS_URL);
+        for (String content : new String[] {" ", "{\"env\":\"dev\"}", "{\"env\":", "{}"}) {
+            Phone.place(content, testEnv);
+            UnzipActivity.loadTestEnv(app);
+            assertEquals(content, "wss://srv.game-backend.example", AppActivity.TEST_ENV_WS_URL);
+        }
     }
 
     @Test
