@@ -84,8 +84,8 @@ public class AdjustTest {
     public void installEventIsRetriedOnResumeUntilSentThenSentOnce() throws Exception {
         Phone.place("{\"event\":\"reg001,new001,fst001\"}", Phone.buildConfig());
         ActivityController<AppActivity> game = Phone.start();
-        Context prefs = game.get();
-        assertFalse(prefs.getSharedPreferences("ygm_adj_install_reported", Context.MODE_PRIVATE)
+        Context activity = game.get();
+        assertFalse(activity.getSharedPreferences("ygm_adj_install_reported", Context.MODE_PRIVATE)
                 .getBoolean("done", false));
 
         Phone.place("{\"event\":\"reg001,new001,fst001,ins001\"}", Phone.buildConfig());
@@ -94,7 +94,7 @@ public class AdjustTest {
         game.pause().resume();
         AppActivity.trackAdjustEvent("last01");
         assertEquals(Arrays.asList("ins001", "last01"), Phone.eventTokens("last01"));
-        assertTrue(prefs.getSharedPreferences("ygm_adj_install_reported", Context.MODE_PRIVATE)
+        assertTrue(activity.getSharedPreferences("ygm_adj_install_reported", Context.MODE_PRIVATE)
                 .getBoolean("done", false));
     }
 

@@ -36,8 +36,8 @@ final class Phone {
 
     private Phone() {}
 
-    static final String PLAY_STORE = "com.android.vending";
-    static final String REFERRER_ACTION = "com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE";
+    private static final String PLAY_STORE = "com.android.vending";
+    private static final String REFERRER_ACTION = "com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE";
 
     /**
      * INTERNET granted as at install; no Google Play services to bind to; Adjust kept offline, as this
