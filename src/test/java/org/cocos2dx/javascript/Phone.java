@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.adjust.sdk.ActivityPackage;
 import com.adjust.sdk.Adjust;
@@ -89,7 +88,6 @@ final class Phone {
         UnzipActivity launcher = Robolectric.buildActivity(UnzipActivity.class).create().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class, next).setup();
-        shadowOf(Looper.getMainLooper()).idle();
         return game;
     }
 
