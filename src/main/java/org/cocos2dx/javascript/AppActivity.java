@@ -155,6 +155,12 @@ public class AppActivity extends Cocos2dxActivity {
                         }
                     } else {
                         AppLogger.i(TAG, "install referrer not available, code=" + responseCode);
+                        try {
+                            if (referrerClient != null) {
+                                referrerClient.endConnection();
+                            }
+                        } catch (Exception ignored) {}
+                        referrerClient = null;
                     }
                 }
 

@@ -16,6 +16,7 @@ import com.adjust.sdk.ActivityKind;
 import com.adjust.sdk.ActivityPackage;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -117,13 +118,17 @@ public class StartTest {
     }
 
     @Test
-    public void installReferrerComesFromPlayStore() {
+    public void installReferrerComesFromPlayStoreAndClientIsReleased() throws Exception {
+        Field client = AppActivity.class.getDeclaredField("referrerClient");
+        client.setAccessible(true);
         Phone.start();
         assertEquals("", AppActivity.GetReferrerUrl());
+        assertNull(client.get(null));
 
         Phone.installPlayStore("utm_source=a&utm_medium=b");
         Phone.start();
         assertEquals("utm_source=a&utm_medium=b", AppActivity.GetReferrerUrl());
+        assertNull(client.get(null));
     }
 
     @Test
