@@ -149,7 +149,7 @@ public class StartTest {
 
         Phone.prepare();
         Phone.start();
-        java.lang.reflect.Field gameId = AppActivity.class.getDeclaredField("sGameId");
+        Field gameId = AppActivity.class.getDeclaredField("sGameId");
         gameId.setAccessible(true);
         assertEquals("g42", gameId.get(null));
     }
