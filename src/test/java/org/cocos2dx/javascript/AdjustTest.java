@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 9 to 12: the events, revenue and install event the game sends to Adjust, and what it reads back. */
+/** The events, revenue and install event the game sends to Adjust, and what it reads back. */
 @RunWith(RobolectricTestRunner.class)
 public class AdjustTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 to 8: the server URL and channel precedence, and the runtime overrides above them. */
+/** The server URL and channel precedence, and the runtime overrides above them. */
 @RunWith(RobolectricTestRunner.class)
 public class OverrideTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 to 19: what the game asks of the phone through the game screen. */
+/** What the game asks of the phone through the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneActionsTest {
 

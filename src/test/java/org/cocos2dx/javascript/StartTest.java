@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 to 5, 13, 20 and 21: the launcher, the game screen's start and the configs they load. */
+/** The launcher, the game screen's start and the configs they load. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 22 and 23: the log switch and the file and JSON helpers. */
+/** The log switch and the file and JSON helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 
