@@ -87,8 +87,7 @@ final class Phone {
     static ActivityController<AppActivity> start() {
         UnzipActivity launcher = Robolectric.buildActivity(UnzipActivity.class).create().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
-        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class, next).setup();
-        return game;
+        return Robolectric.buildActivity(AppActivity.class, next).setup();
     }
 
     /** Writes a file where the app looks for it, as a user or the installer would place it. */
