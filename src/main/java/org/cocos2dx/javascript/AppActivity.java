@@ -392,7 +392,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     // 分享
-    public static void Sharesheet(String title, String activtiyInfo, String contentUrl)
+    public static void Sharesheet(String title, String activityInfo, String contentUrl)
     {
         AppActivity activity = appActivity;
         if (activity == null) return;
@@ -400,11 +400,11 @@ public class AppActivity extends Cocos2dxActivity {
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT, activtiyInfo);
-                // Subject and chooser title come from activtiyInfo. The body is the title, a
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, activityInfo);
+                // Subject and chooser title come from activityInfo. The body is the title, a
                 // space, then the URL.
                 shareIntent.putExtra(Intent.EXTRA_TEXT, title + " " + contentUrl);
-                activity.startActivity(Intent.createChooser(shareIntent, activtiyInfo));
+                activity.startActivity(Intent.createChooser(shareIntent, activityInfo));
             } catch (android.content.ActivityNotFoundException e) {
                 android.widget.Toast.makeText(activity, "no app can share!", android.widget.Toast.LENGTH_SHORT).show();
             }
