@@ -81,9 +81,9 @@ public class AppActivity extends Cocos2dxActivity {
         appActivity = this;
 
         try {
-            deviceModel = android.os.Build.MODEL;
-            deviceDEVICE = android.os.Build.DEVICE;
-            systemVERSION = android.os.Build.VERSION.RELEASE;
+            deviceModel = Build.MODEL;
+            deviceDEVICE = Build.DEVICE;
+            systemVERSION = Build.VERSION.RELEASE;
 
             Locale locale = getResources().getConfiguration().locale;
             localeString = (locale != null) ? locale.toString() : "";
@@ -406,7 +406,7 @@ public class AppActivity extends Cocos2dxActivity {
                 shareIntent.putExtra(Intent.EXTRA_TEXT, title + " " + contentUrl);
                 activity.startActivity(Intent.createChooser(shareIntent, activityInfo));
             } catch (android.content.ActivityNotFoundException e) {
-                android.widget.Toast.makeText(activity, "no app can share!", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "no app can share!", Toast.LENGTH_SHORT).show();
             }
         });
     }
