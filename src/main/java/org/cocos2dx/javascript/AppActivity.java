@@ -64,7 +64,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static boolean inputBo = false;
 
 
-    public static String imei = "";
+    public static String androidId = "";
     public static AppActivity appActivity = null;
 
     private static String clipboardInviterCache = null;
@@ -109,8 +109,8 @@ public class AppActivity extends Cocos2dxActivity {
         } catch (Exception ignored) {}
 
         try {
-            // Holds ANDROID_ID despite the field name. getIMEI2 falls back to reading it again.
-            imei = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+            // getIMEI2 reads ANDROID_ID again when this is null or empty.
+            androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception ignored) {}
 
         try {
@@ -381,8 +381,8 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static String getIMEI2(){
-        if (imei != null && !imei.isEmpty()) {
-            return imei;
+        if (androidId != null && !androidId.isEmpty()) {
+            return androidId;
         }
         Context context = appActivity != null ? appActivity : SDKWrapper.getInstance().getContext();
         if (context == null) {

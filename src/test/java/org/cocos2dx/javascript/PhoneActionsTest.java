@@ -45,7 +45,7 @@ public class PhoneActionsTest {
 
         assertTrue(AppActivity.getPhoneSimInfo().startsWith("in-Jio,"));
         AppActivity.appActivity = null;
-        AppActivity.imei = null;
+        AppActivity.androidId = null;
         AppActivity.versionCode = 0;
         assertEquals("a1b2c3d4", AppActivity.getIMEI2());
         assertEquals(1, AppActivity.getAndroidVersionCode());

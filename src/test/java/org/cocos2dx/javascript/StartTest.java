@@ -60,7 +60,7 @@ public class StartTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
         assertEquals(1, AppActivity.versionCode);
-        assertEquals("a1b2c3d4", AppActivity.imei);
+        assertEquals("a1b2c3d4", AppActivity.androidId);
         assertEquals(activity, SDKWrapper.getInstance().getContext());
         List<ActivityPackage> queue = Phone.adjustQueue(null);
         assertEquals(ActivityKind.SESSION, queue.get(0).getActivityKind());
