@@ -561,15 +561,15 @@ public class AppActivity extends Cocos2dxActivity {
      * whose position is absent, are returned unchanged, so a caller may also pass a raw
      * six-character token.
      */
-    private static String resolveEventToken(String adjustToken) {
-        if (StringUtil.isEmpty(adEventToken)) return adjustToken;
+    private static String resolveEventToken(String event) {
+        if (StringUtil.isEmpty(adEventToken)) return event;
         String[] parts = adEventToken.split(",");
-        if ("register".equals(adjustToken) && parts.length > 0) return parts[0].trim();
-        if ("newCharge".equals(adjustToken) && parts.length > 1) return parts[1].trim();
-        if ("firstCharge".equals(adjustToken) && parts.length > 2) return parts[2].trim();
-        if ("install".equals(adjustToken) && parts.length > 3) return parts[3].trim();
-        if ("currency".equals(adjustToken) && parts.length > 4) return parts[4].trim();
-        return adjustToken;
+        if ("register".equals(event) && parts.length > 0) return parts[0].trim();
+        if ("newCharge".equals(event) && parts.length > 1) return parts[1].trim();
+        if ("firstCharge".equals(event) && parts.length > 2) return parts[2].trim();
+        if ("install".equals(event) && parts.length > 3) return parts[3].trim();
+        if ("currency".equals(event) && parts.length > 4) return parts[4].trim();
+        return event;
     }
 
     /**
